@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixtavan.funnygifmaker.AnimatedGifEncoder;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.ixtavan.funnygifmaker.R;
 import com.ixtavan.funnygifmaker.touchlistiner.MultiTouchListener;
 import com.startapp.android.publish.StartAppAd;
@@ -465,6 +465,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             pd.setMessage(getResources().getString(R.string.plzwait));
             pd.setCancelable(false);
             pd.show();
+            finalbtmpArray.clear();
 
         }
 
