@@ -1,5 +1,6 @@
 package com.ixtavan.funnygifmaker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
@@ -26,6 +28,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,14 +70,35 @@ public class Screens {
 		idle();
 	}
 
-	/** Clicks button, then answers the screen that it asked for with resultCode and data. */
-	public static Intent pick(Activity activity, int button, int resultCode, Intent data) {
+	/** Clicks button and takes the intent that it asked a result of. */
+	public static Intent ask(Activity activity, int button) {
 		click(activity, button);
 		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).clearNextStartedActivities();
+		return asked;
+	}
+
+	/** Clicks button, then answers the screen that it asked for with resultCode and data. */
+	public static Intent pick(Activity activity, int button, int resultCode, Intent data) {
+		Intent asked = ask(activity, button);
 		shadowOf(activity).receiveResult(asked, resultCode, data);
 		idle();
 		return asked;
+	}
+
+	/** Clicks a camera button and answers as a camera does: a photo in the file asked for. */
+	public static Uri camera(Activity activity, int button, int face) throws IOException {
+		Intent asked = ask(activity, button);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+		Uri taken = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File shot = file("shot.png");
+		photo(shot, face);
+		try (OutputStream out = activity.getContentResolver().openOutputStream(taken)) {
+			Files.copy(shot.toPath(), out);
+		}
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+		idle();
+		return taken;
 	}
 
 	/** A 320 x 240 photo: a face block in colour face on a blue ground. */
@@ -120,6 +145,7 @@ public class Screens {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();

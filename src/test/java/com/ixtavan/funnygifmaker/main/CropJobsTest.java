@@ -1,6 +1,7 @@
 package com.ixtavan.funnygifmaker.main;
 
 import static com.ixtavan.funnygifmaker.Screens.FACE;
+import static com.ixtavan.funnygifmaker.Screens.camera;
 import static com.ixtavan.funnygifmaker.Screens.click;
 import static com.ixtavan.funnygifmaker.Screens.cropScreen;
 import static com.ixtavan.funnygifmaker.Screens.draw;
@@ -155,6 +156,38 @@ public class CropJobsTest {
 
 		trace(drawer);
 		assertFaceInEveryFrame(crop(screen), screen, R.array.b_strArr);
+	}
+
+	@Test
+	public void cameraAndGalleryReplaceThePhotoAndACancelledPickKeepsIt() throws Exception {
+		CreateGifActivity screen = cropScreen(0, photo(file("face.png"), FACE));
+		ImageView photo = (ImageView) screen.findViewById(R.id.cp_img);
+
+		pick(screen, R.id.lay_gallery, Activity.RESULT_OK, new Intent().setData(photo(file("yellow.png"), Color.YELLOW)));
+		assertEquals(Color.YELLOW, shown(photo).getPixel(160, 120));
+		pick(screen, R.id.lay_gallery, Activity.RESULT_CANCELED, null);
+		assertEquals(Color.YELLOW, shown(photo).getPixel(160, 120));
+		camera(screen, R.id.lay_camera, Color.GREEN);
+		assertEquals(Color.GREEN, shown(photo).getPixel(160, 120));
+	}
+
+	@Test
+	public void resultForRequestTwoSetsTheShape() throws Exception {
+		CreateGifActivity screen = cropScreen(0, photo(file("face.png"), FACE));
+		shadowOf(screen).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("POSITION", 3));
+
+		assertEquals("4", screen.getSharedPreferences("MY_PREFS_NAME", 0).getString("tempValue", null));
+		assertTrue(shown(template(screen)).sameAs(BitmapFactory.decodeResource(screen.getResources(), R.drawable.face_square)));
+	}
+
+	@Test
+	public void backFirstHidesTheTemplatePanelThenLeaves() throws Exception {
+		CreateGifActivity screen = cropScreen(0, photo(file("face.png"), FACE));
+		click(screen, R.id.btn_bck);
+		assertEquals(View.GONE, screen.findViewById(R.id.lay_template).getVisibility());
+		assertFalse(screen.isFinishing());
+		click(screen, R.id.btn_bck);
+		assertTrue(screen.isFinishing());
 	}
 
 	/**
