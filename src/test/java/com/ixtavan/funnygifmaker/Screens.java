@@ -87,7 +87,7 @@ public class Screens {
 	}
 
 	/** Clicks a camera button and answers as a camera does: a photo in the file asked for. */
-	public static Uri camera(Activity activity, int button, int face) throws IOException {
+	public static void camera(Activity activity, int button, int face) throws IOException {
 		Intent asked = ask(activity, button);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
 		Uri taken = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -98,7 +98,6 @@ public class Screens {
 		}
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
 		idle();
-		return taken;
 	}
 
 	/** A 320 x 240 photo: a face block in colour face on a blue ground. */
