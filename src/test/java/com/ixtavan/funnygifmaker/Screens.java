@@ -22,6 +22,7 @@ import com.ixtavan.funnygifmaker.main.OptionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
@@ -98,6 +99,16 @@ public class Screens {
 		}
 		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
 		idle();
+	}
+
+	/** Opens a screen and clicks its camera button; the host recreates the screen before the photo comes back. */
+	public static <T extends Activity> T cameraAfterRecreate(Class<T> type, Intent intent, int button) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		Intent asked = ask(controller.get(), button);
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(asked, Activity.RESULT_OK, null);
+		idle();
+		return controller.get();
 	}
 
 	/** A 320 x 240 photo: a face block in colour face on a blue ground. */

@@ -66,12 +66,12 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
      */
     private static int mTemplateHeight, mTemplateWidth, x0, y0;
     ImageView mImg, img_setbackImg,btn_clear ;
-    static RelativeLayout imag_layout;
+    RelativeLayout imag_layout;
     LinearLayout lay_template;
     RelativeLayout screen;
     RelativeLayout lay_hide;
     SharedPreferences.Editor editor;
-    File f;
+    File f = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
     DrawerView myDrawView;
     private String tempValue;
     String[] mTestArray;
@@ -172,6 +172,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                     bitmapArray.add(BitmapFactory.decodeResource(getResources(), arr_draId.getResourceId(i, -1), options));
                 }
             }
+            arr_draId.recycle();
         }
         headertext = (TextView) findViewById(R.id.headertext);
         RelativeLayout img_crop = (RelativeLayout) findViewById(R.id.img_crop);
@@ -429,7 +430,13 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         // already there. If creation fails, nothing is written.
         if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
             Log.d("", "Can't create directory to save image.");
-            Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+            // createGIF runs on the background thread, and a toast needs the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                }
+            });
         } else {
             // The millisecond timestamp gives each save a distinct name, for example
             // GIF_<millis>.gif.
@@ -437,14 +444,14 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             filename = pictureFileDir.getPath() + File.separator + photoFile;
             // Save the GIF
 
-            try {
-                FileOutputStream outStream = new FileOutputStream(filename);
+            try (FileOutputStream outStream = new FileOutputStream(filename)) {
                 outStream.write(generateGIF());
-                outStream.close();
                 addImageGallery(new File(filename));
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // No GIF was saved, so onPostExecute has nothing to report or share.
+                filename = null;
             }
         }
     }
@@ -466,6 +473,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             pd.setCancelable(false);
             pd.show();
             finalbtmpArray.clear();
+            filename = null;
 
         }
 
@@ -738,6 +746,10 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         @Override
         protected void onPostExecute(Bitmap result) {
             pd.dismiss();
+            // filename stays null when no GIF was written.
+            if (filename == null) {
+                return;
+            }
             Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + filename, Toast.LENGTH_SHORT).show();
             File imgFile = new File(filename);
             String pathh = imgFile.getAbsolutePath();

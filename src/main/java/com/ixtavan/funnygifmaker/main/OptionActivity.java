@@ -33,7 +33,7 @@ public class OptionActivity extends Activity {
 	ImageButton btn_share;
 	float screenWidth, screenHeight;
 	BitmapFactory.Options options;
-	static Activity activity;
+	Activity activity;
 	ValueAnimator animator;
 	TypedArray arr_draId = null;
 	String position;
@@ -41,7 +41,7 @@ public class OptionActivity extends Activity {
 	int time=1000;
 	private final static int   SELECT_PICTURE_FROM_GALLERY 	= 9072;
 	private final static int   SELECT_PICTURE_FROM_CAMERA 	= 9062;
-	File cameraFile;
+	File cameraFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -204,19 +204,21 @@ public class OptionActivity extends Activity {
 						arr_draId.getResourceId(i, -1),options));
 			}
 		}
+		arr_draId.recycle();
 
 		// Loops over the frame indices to play the frames as an animation
 		animator = new ValueAnimator();
-		// The animated value is used directly as a list index, so the range must stay between 0
-		// and size-1. With 10 frames and 2000 ms, each frame shows for about 200 ms.
-		animator.setObjectValues(0, bitmapArray.size()-1);
+		// The animated value is used as a list index. It truncates, so the range runs to size to
+		// give the last frame its share; size itself, at a cycle's end, shows the last frame.
+		// With 10 frames and 2000 ms, each frame shows for about 200 ms.
+		animator.setObjectValues(0, bitmapArray.size());
 		animator.setDuration(time);
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.addUpdateListener(new AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				img_drb1.setImageBitmap(bitmapArray.get((Integer) animation.getAnimatedValue()));
+				img_drb1.setImageBitmap(bitmapArray.get(Math.min((Integer) animation.getAnimatedValue(), bitmapArray.size() - 1)));
 			}
 		});
 		animator.start();

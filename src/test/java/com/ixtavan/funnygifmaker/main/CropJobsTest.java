@@ -2,6 +2,7 @@ package com.ixtavan.funnygifmaker.main;
 
 import static com.ixtavan.funnygifmaker.Screens.FACE;
 import static com.ixtavan.funnygifmaker.Screens.camera;
+import static com.ixtavan.funnygifmaker.Screens.cameraAfterRecreate;
 import static com.ixtavan.funnygifmaker.Screens.click;
 import static com.ixtavan.funnygifmaker.Screens.cropScreen;
 import static com.ixtavan.funnygifmaker.Screens.draw;
@@ -38,11 +39,15 @@ import com.ixtavan.funnygifmaker.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropJobsTest {
@@ -113,6 +118,22 @@ public class CropJobsTest {
 	}
 
 	@Test
+	public void aGifThatCantBeSavedIsNotReportedSaved() throws Exception {
+		CreateGifActivity screen = cropScreen(0, photo(file("face.png"), FACE));
+		Files.write(new File(Environment.getExternalStorageDirectory(), "Gif Animated Maker").toPath(), new byte[1]);
+		click(screen, R.id.img_crop);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		// The folder can't be made, and the GIF is made on a thread of its own, as on a device.
+		ShadowEnvironment.setExternalStorageDirectory(new File(file("face.png"), "storage").toPath());
+		ShadowPausedAsyncTask.overrideExecutor(work -> CompletableFuture.runAsync(work).join());
+		click(screen, R.id.img_crop);
+		assertEquals("Can't create directory to save image.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
 	public void shapeButtonsSwitchTheTemplateAndTheNextScreenStartsWithIt() throws Exception {
 		Uri photo = photo(file("face.png"), FACE);
 		CreateGifActivity screen = cropScreen(0, photo);
@@ -169,6 +190,8 @@ public class CropJobsTest {
 		assertEquals(Color.YELLOW, shown(photo).getPixel(160, 120));
 		camera(screen, R.id.lay_camera, Color.GREEN);
 		assertEquals(Color.GREEN, shown(photo).getPixel(160, 120));
+		CreateGifActivity recreated = cameraAfterRecreate(CreateGifActivity.class, screen.getIntent(), R.id.lay_camera);
+		assertEquals(Color.GREEN, shown((ImageView) recreated.findViewById(R.id.cp_img)).getPixel(160, 120));
 	}
 
 	@Test

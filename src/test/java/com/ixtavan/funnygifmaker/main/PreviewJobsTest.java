@@ -2,6 +2,7 @@ package com.ixtavan.funnygifmaker.main;
 
 import static com.ixtavan.funnygifmaker.Screens.FACE;
 import static com.ixtavan.funnygifmaker.Screens.camera;
+import static com.ixtavan.funnygifmaker.Screens.cameraAfterRecreate;
 import static com.ixtavan.funnygifmaker.Screens.click;
 import static com.ixtavan.funnygifmaker.Screens.file;
 import static com.ixtavan.funnygifmaker.Screens.launch;
@@ -93,6 +94,8 @@ public class PreviewJobsTest {
 		File taken = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 		assertEquals(Uri.fromFile(taken), next(preview).getIntent().getData());
 		assertTrue(near(FACE, BitmapFactory.decodeFile(taken.getPath()).getPixel(160, 120)));
+		OptionActivity recreated = cameraAfterRecreate(OptionActivity.class, preview.getIntent(), R.id.btn_camera);
+		assertEquals(Uri.fromFile(taken), shadowOf(recreated).getNextStartedActivity().getData());
 
 		pick(preview, R.id.btn_gallery, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(preview).getNextStartedActivity());
