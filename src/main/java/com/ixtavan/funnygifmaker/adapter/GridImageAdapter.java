@@ -56,8 +56,8 @@ public class GridImageAdapter extends BaseAdapter {
 		if (v == null) {
 			holder = new ViewHolder1();
 			v = mInflater.inflate(R.layout.item_grid2, null);
-			holder.imageview = (ImageView) v.findViewById(R.id.gif);
-			holder.txt_view=(TextView)v.findViewById(R.id.txt_view);
+			holder.imageview = v.findViewById(R.id.gif);
+			holder.txt_view=v.findViewById(R.id.txt_view);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder1) v.getTag();

@@ -99,14 +99,14 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_creategif);
 
-        myDrawView = (DrawerView) findViewById(R.id.draw);
+        myDrawView = findViewById(R.id.draw);
         myDrawView.setVisibility(View.GONE);
         DisplayMetrics dimension = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dimension);
         screenWidth = dimension.widthPixels;
         screenHeight = dimension.heightPixels;
 
-        mImg = (ImageView) findViewById(R.id.cp_img);
+        mImg = findViewById(R.id.cp_img);
         // Must run after mImg and the screen size are set, because the decode uses both.
         setImageOrigenalBitmap(getIntent().getData());
         // init assigns btn_clear, lay_template and the other views the listeners below use, so it
@@ -174,8 +174,8 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             }
             arr_draId.recycle();
         }
-        headertext = (TextView) findViewById(R.id.headertext);
-        RelativeLayout img_crop = (RelativeLayout) findViewById(R.id.img_crop);
+        headertext = findViewById(R.id.headertext);
+        RelativeLayout img_crop = findViewById(R.id.img_crop);
 
         img_crop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,14 +201,14 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             }
         });
 
-        lay_add = (RelativeLayout) findViewById(R.id.lay_add);
-        lay_drowpath = (RelativeLayout) findViewById(R.id.lay_drowpath);
-        lay_camera = (RelativeLayout) findViewById(R.id.lay_camera);
-        lay_gallery = (RelativeLayout) findViewById(R.id.lay_gallery);
-        lay_add = (RelativeLayout) findViewById(R.id.lay_add);
-        lay_drowpath = (RelativeLayout) findViewById(R.id.lay_drowpath);
-        lay_camera = (RelativeLayout) findViewById(R.id.lay_camera);
-        lay_gallery = (RelativeLayout) findViewById(R.id.lay_gallery);
+        lay_add = findViewById(R.id.lay_add);
+        lay_drowpath = findViewById(R.id.lay_drowpath);
+        lay_camera = findViewById(R.id.lay_camera);
+        lay_gallery = findViewById(R.id.lay_gallery);
+        lay_add = findViewById(R.id.lay_add);
+        lay_drowpath = findViewById(R.id.lay_drowpath);
+        lay_camera = findViewById(R.id.lay_camera);
+        lay_gallery = findViewById(R.id.lay_gallery);
 
         layArr[0] = findViewById(R.id.lay_add);
         layArr[1] = findViewById(R.id.lay_drowpath);
@@ -245,7 +245,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture).toString()), SELECT_PICTURE_FROM_GALLERY);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), SELECT_PICTURE_FROM_GALLERY);
 
             }
         });
@@ -283,26 +283,26 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 onDrawPath();
             }
         });
-        ImageButton btn_bck=(ImageButton) findViewById(R.id.btn_bck);
+        ImageButton btn_bck=findViewById(R.id.btn_bck);
         btn_bck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        RelativeLayout lay_shap1 = (RelativeLayout) findViewById(R.id.lay_shap1);
+        RelativeLayout lay_shap1 = findViewById(R.id.lay_shap1);
         lay_shap1.setOnClickListener(this);
 
-        RelativeLayout lay_shap2 = (RelativeLayout) findViewById(R.id.lay_shap2);
+        RelativeLayout lay_shap2 = findViewById(R.id.lay_shap2);
         lay_shap2.setOnClickListener(this);
 
-        RelativeLayout lay_shap3 = (RelativeLayout) findViewById(R.id.lay_shap3);
+        RelativeLayout lay_shap3 = findViewById(R.id.lay_shap3);
         lay_shap3.setOnClickListener(this);
 
-        RelativeLayout lay_shap4 = (RelativeLayout) findViewById(R.id.lay_shap4);
+        RelativeLayout lay_shap4 = findViewById(R.id.lay_shap4);
         lay_shap4.setOnClickListener(this);
 
-        RelativeLayout lay_shap5 = (RelativeLayout) findViewById(R.id.lay_shap5);
+        RelativeLayout lay_shap5 = findViewById(R.id.lay_shap5);
         lay_shap5.setOnClickListener(this);
 
         // setSelected reads layArr, so it can only run after the array is filled above.
@@ -339,13 +339,13 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             tempValue = prefs.getString("tempValue", "No name defined");
         }
 
-        btn_clear = (ImageView) findViewById(R.id.btn_clear);
-        lay_template = (LinearLayout) findViewById(R.id.lay_template);
-        lout_template = (RelativeLayout) findViewById(R.id.lout_template);
-        imag_layout = (RelativeLayout) findViewById(R.id.imag_layout);
-        img_setbackImg = (ImageView) findViewById(R.id.img_setbackImg);
-        screen = (RelativeLayout) findViewById(R.id.screen);
-        lay_hide = (RelativeLayout) findViewById(R.id.lay_hide);
+        btn_clear = findViewById(R.id.btn_clear);
+        lay_template = findViewById(R.id.lay_template);
+        lout_template = findViewById(R.id.lout_template);
+        imag_layout = findViewById(R.id.imag_layout);
+        img_setbackImg = findViewById(R.id.img_setbackImg);
+        screen = findViewById(R.id.screen);
+        lay_hide = findViewById(R.id.lay_hide);
 
         // Posting defers the capture until after layout, when lay_hide has a size. The drawing
         // cache of a view that has not been measured yields nothing to copy.
@@ -750,7 +750,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             if (filename == null) {
                 return;
             }
-            Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + filename, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT).show();
             File imgFile = new File(filename);
             String pathh = imgFile.getAbsolutePath();
             Intent share = new Intent(CreateGifActivity.this, ShareActivity.class);

@@ -31,7 +31,7 @@ public class GifGridActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_grid);
 
-		grid_gif=(GridView)findViewById(R.id.gridView);
+		grid_gif=findViewById(R.id.gridView);
 		new LoadImgAsync().execute();
 
 		grid_gif.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -47,7 +47,7 @@ public class GifGridActivity extends Activity {
 			}
 		});
 
-		ImageButton btn_bck=(ImageButton)findViewById(R.id.btn_bck);
+		ImageButton btn_bck=findViewById(R.id.btn_bck);
 		btn_bck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -55,7 +55,7 @@ public class OptionActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dimension);
 		screenWidth = dimension.widthPixels;
 		screenHeight = dimension.heightPixels;
-		img_drb1= (ImageView) findViewById(R.id.drable1);
+		img_drb1= findViewById(R.id.drable1);
 
 		BitmapFactory.Options bfo = new BitmapFactory.Options();
 		// Reads only the frame's dimensions into outWidth and outHeight, without allocating
@@ -89,7 +89,7 @@ public class OptionActivity extends Activity {
 			arr_draId = null;
 			loagArray(v);
 		}
-		ImageButton camera=(ImageButton)findViewById(R.id.btn_camera);
+		ImageButton camera=findViewById(R.id.btn_camera);
 		camera.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -100,21 +100,21 @@ public class OptionActivity extends Activity {
                 startActivityForResult(intent, SELECT_PICTURE_FROM_CAMERA);
             }
         });
-		ImageButton gallery=(ImageButton)findViewById(R.id.btn_gallery);
+		ImageButton gallery=findViewById(R.id.btn_gallery);
 		gallery.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture).toString()), SELECT_PICTURE_FROM_GALLERY);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), SELECT_PICTURE_FROM_GALLERY);
             }
         });
-		ImageButton back=(ImageButton)findViewById(R.id.btn_bck);
+		ImageButton back=findViewById(R.id.btn_bck);
 		back.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {onBackPressed();}
         });
 
-		btn_share=(ImageButton)findViewById(R.id.btn_share);
+		btn_share=findViewById(R.id.btn_share);
 		btn_share.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -35,7 +35,7 @@ public class ShareActivity extends Activity {
 			Glide.with(this).load(new File(path)).into((ImageView) findViewById(R.id.img_gif));
 		}
 
-		ImageButton btn_share = (ImageButton) findViewById(R.id.btn_share);
+		ImageButton btn_share = findViewById(R.id.btn_share);
 		btn_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -47,7 +47,7 @@ public class ShareActivity extends Activity {
 				}
 			}
 		});
-		ImageButton btn_bck = (ImageButton) findViewById(R.id.btn_bck);
+		ImageButton btn_bck = findViewById(R.id.btn_bck);
 		btn_bck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
