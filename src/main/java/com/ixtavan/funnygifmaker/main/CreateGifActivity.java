@@ -22,7 +22,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -46,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class CreateGifActivity extends Activity implements GetRectPointListener, View.OnClickListener {
     private static final int SELECT_PICTURE_FROM_CAMERA = 9062;
@@ -201,10 +199,6 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             }
         });
 
-        lay_add = findViewById(R.id.lay_add);
-        lay_drowpath = findViewById(R.id.lay_drowpath);
-        lay_camera = findViewById(R.id.lay_camera);
-        lay_gallery = findViewById(R.id.lay_gallery);
         lay_add = findViewById(R.id.lay_add);
         lay_drowpath = findViewById(R.id.lay_drowpath);
         lay_camera = findViewById(R.id.lay_camera);
@@ -420,8 +414,6 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
      * media store.
      */
     public void createGIF() {
-        DateFormat.format("dd-MM-yy h:mm:ss aa", (new Date()).getTime());
-
         // Find the dir to save the GIF in
         File sdDir = Environment.getExternalStorageDirectory();
         File pictureFileDir = new File(sdDir, "/Gif Animated Maker");
@@ -481,8 +473,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         protected Bitmap doInBackground(String... params) {
 
             // The cropped bitmap from btmAsync becomes the sticker drawn into every frame.
-            Bitmap bitmap2 = GifConstant.CropBitmapTransparency(btmAsync);
-            btmStkr = bitmap2;
+            btmStkr = GifConstant.CropBitmapTransparency(btmAsync);
             int x = 0, y = 0, w = 0, h = 0;
 
             // The number chosen here must match the image array picked in onCreate. Entry i of
@@ -751,10 +742,8 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 return;
             }
             Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT).show();
-            File imgFile = new File(filename);
-            String pathh = imgFile.getAbsolutePath();
             Intent share = new Intent(CreateGifActivity.this, ShareActivity.class);
-            share.putExtra("path", pathh);
+            share.putExtra("path", new File(filename).getAbsolutePath());
             startActivity(share);
             // The ad is requested after ShareActivity has been started.
             StartAppAd.showAd(getApplicationContext());
@@ -780,9 +769,8 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
 
         // Runs exactly once, so the only template is tagged "imageCropFace0".
         for (int x = 0; x < 1; x++) {
-            RelativeLayout.LayoutParams param = null;
             RelativeLayout rel_latout = new RelativeLayout(this);
-            param = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
             rel_latout.setLayoutParams(param);
             rel_latout.setGravity(Gravity.CENTER);
             rel_latout.setBackgroundColor(Color.TRANSPARENT);
@@ -811,10 +799,9 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 mTemplateImg.setImageBitmap(icon);
             }
            
-            LinearLayout.LayoutParams params = null;
             // 215 x 296 matches the finalWidth0 and finalHeight0 defaults, which onGetPoints falls
             // back to when it reports a zero size.
-            params = new LinearLayout.LayoutParams(215, 296);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(215, 296);
             params.gravity = Gravity.CENTER;
             mTemplateImg.setLayoutParams(params);
             mTemplateImg.setAdjustViewBounds(true);
@@ -845,8 +832,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         int childCount = lout_template.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            RelativeLayout layout = null;
-            layout = (RelativeLayout) lout_template.getChildAt(i);
+            RelativeLayout layout = (RelativeLayout) lout_template.getChildAt(i);
             ImageView mTemplateImg = (ImageView) layout.getChildAt(0);
             mTemplateImg.setVisibility(View.VISIBLE);
             // tempValue is re-read because the shape buttons update only the stored preference.
@@ -981,8 +967,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 int childCount = lout_template.getChildCount();
 
                 for (int i = 0; i < childCount; i++) {
-                    RelativeLayout layout = null;
-                    layout = (RelativeLayout) lout_template.getChildAt(i);
+                    RelativeLayout layout = (RelativeLayout) lout_template.getChildAt(i);
                     ImageView mTemplateImg = (ImageView) layout.getChildAt(0);
                     mTemplateImg.setImageBitmap(templateImg);
                 }
@@ -998,7 +983,6 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
      * density 2.0 gives 20 px, while 3 dp at 1.33 gives 3.99, which becomes 3.
      */
     public static int dpToPx(Context context, int dp) {
-        context.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
@@ -1031,7 +1015,6 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
     //for generate gif image
     public byte[] generateGIF() {
         // Frames are encoded in the order they were appended in doInBackground.
-        ArrayList<Bitmap> bitmaps = finalbtmpArray;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         AnimatedGifEncoder encoder = new AnimatedGifEncoder();
@@ -1039,7 +1022,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         // cycle.
         encoder.setDelay(200);
         encoder.start(bos);
-        for (Bitmap bitmap : bitmaps) {
+        for (Bitmap bitmap : finalbtmpArray) {
             encoder.addFrame(bitmap);
         }
 
@@ -1134,8 +1117,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         int childCount = lout_template.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            RelativeLayout layout = null;
-            layout = (RelativeLayout) lout_template.getChildAt(i);
+            RelativeLayout layout = (RelativeLayout) lout_template.getChildAt(i);
             ImageView mTemplateImg = (ImageView) layout.getChildAt(0);
             mTemplateImg.setImageBitmap(templateImg);
 

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -77,8 +76,7 @@ public class DrawerView extends View {
 		paint.setColor(0xFF00FF00);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.MITER);
-		int diffStrokeWidth=dpToPx(context, 3);
-		paint.setStrokeWidth( diffStrokeWidth);
+		paint.setStrokeWidth(dpToPx(context, 3));
 
 	}
 
@@ -149,7 +147,6 @@ public class DrawerView extends View {
 			paint3.setShader(mShader2);
 
 			Matrix matrix = new Matrix();
-			matrix.reset();
 
 			// Magnifier goes to the side opposite the touch point
 			if (x > 0 && x < (screenW / 2)) {
@@ -197,9 +194,6 @@ public class DrawerView extends View {
 			disable = false;
 
 		}
-
-		RectF rectF = new RectF();
-		path.computeBounds(rectF, true);
 
 	}
 
@@ -283,7 +277,6 @@ public class DrawerView extends View {
 	}
 
 	public static int dpToPx(final Context c, final int dp) {
-		c.getResources();
 		// Uses the system display density, and c plays no part in the result. For example, 3 dp at
 		// density 2.0 gives 6 px.
 		return (int) (dp * Resources.getSystem().getDisplayMetrics().density);

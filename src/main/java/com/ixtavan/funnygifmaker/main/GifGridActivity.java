@@ -80,7 +80,6 @@ public class GifGridActivity extends Activity {
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String result;
 			// Pass i adds drawable(i+1) and dnc(i+1), one entry to each list, which keeps them
 			// aligned for the adapter. A new item needs both a higher bound and a new branch.
 			for (int i = 0; i < 20; i++) {
@@ -152,8 +151,7 @@ public class GifGridActivity extends Activity {
 				}
 			}
 
-			result = "ok";
-			return result;
+			return "ok";
 		}
 
 		@Override

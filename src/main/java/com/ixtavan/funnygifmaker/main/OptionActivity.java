@@ -63,18 +63,12 @@ public class OptionActivity extends Activity {
 		bfo.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.a1, bfo);
-		float scale = screenWidth / bfo.outWidth;
 
 		activity = this;
 
-		BitmapFactory.Options bfo1 = new BitmapFactory.Options();
-		bfo1.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(this.getResources(),
-				R.drawable.a1, bfo);
 		options = new BitmapFactory.Options();
 		// Decodes frames at their native pixel size, with no density scaling.
 		options.inScaled = false;
-		options.inSampleSize = 4;
 		// Sample size is chosen against the longer screen side. On a 1080x1920 screen the target
 		// is 1920, so a portrait phone and a landscape tablet use the same rule.
 		options.inSampleSize = ImageUtils.getClosestResampleSize(bfo.outWidth,
