@@ -16,27 +16,27 @@ import com.ixtavan.funnygifmaker.R;
 import java.util.ArrayList;
 
 /**
- * Grid adapter pairing each drawable id in arrayList with the caption at the same index in strist.
+ * Grid adapter pairing each drawable id in arrayList with the caption at the same index in captions.
  * Both lists must be index-aligned.
  */
 public class GridImageAdapter extends BaseAdapter {
 	ArrayList<Integer> arrayList = new ArrayList<>();
-	ArrayList<String> strist = new ArrayList<>();
+	ArrayList<String> captions = new ArrayList<>();
 	private LayoutInflater mInflater;
 	Context context;
 
-	public GridImageAdapter(Context context, ArrayList<Integer> arrayList, ArrayList<String> strist) {
+	public GridImageAdapter(Context context, ArrayList<Integer> arrayList, ArrayList<String> captions) {
 
 		this.context = context;
 		this.arrayList = arrayList;
-		this.strist = strist;
+		this.captions = captions;
 
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
 	public int getCount() {
-		// The count comes from the id list only, so a shorter caption list makes strist.get throw.
+		// The count comes from the id list only, so a shorter caption list makes captions.get throw.
 		return arrayList.size();
 	}
 
@@ -64,13 +64,13 @@ public class GridImageAdapter extends BaseAdapter {
 		}
 		// The cast requires every resource to be an animation-list, and any other drawable type
 		// throws. The same started animation serves as both placeholder and error image.
-		AnimationDrawable rslanim = (AnimationDrawable)ResourcesCompat.getDrawable(context.getResources(), arrayList.get(position), null);
-		rslanim.start();
+		AnimationDrawable animation = (AnimationDrawable)ResourcesCompat.getDrawable(context.getResources(), arrayList.get(position), null);
+		animation.start();
 		Glide.with(context).load(arrayList.get(position)).
 				thumbnail(.1f).dontAnimate().centerCrop()
-				.placeholder(rslanim)
-				.error(rslanim).into(holder.imageview);
-		holder.txt_view.setText(strist.get(position));
+				.placeholder(animation)
+				.error(animation).into(holder.imageview);
+		holder.txt_view.setText(captions.get(position));
 		return v;
 	}
 

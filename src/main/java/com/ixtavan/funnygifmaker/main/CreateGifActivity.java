@@ -54,7 +54,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
     /**
      * Static, so the captured snapshot outlives this activity instance.
      */
-    static Bitmap orignal_btm;
+    static Bitmap photoSnapshot;
     Bitmap original;
     TextView headertext;
     RelativeLayout lout_template;
@@ -106,7 +106,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
 
         mImg = findViewById(R.id.cp_img);
         // Must run after mImg and the screen size are set, because the decode uses both.
-        setImageOrigenalBitmap(getIntent().getData());
+        setImageOriginalBitmap(getIntent().getData());
         // init assigns btn_clear, lay_template and the other views the listeners below use, so it
         // has to run before they are attached.
         init();
@@ -181,13 +181,13 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 // Template mode crops at once. Path mode crops only after myDrawView.cropClick is
                 // set. With no mode chosen, the user is asked to pick one.
                 if (cropString.equals("template")) {
-                    cropfaceSetOnImag();
+                    cropFaceSetOnImage();
                 }
 
                 else if (cropString.equals("path")) {
 
                     if (myDrawView.cropClick) {
-                        cropfaceSetOnImag();
+                        cropFaceSetOnImage();
                     }
                     else {
                         Toast.makeText(CreateGifActivity.this, R.string.draw_path, Toast.LENGTH_SHORT).show();
@@ -305,7 +305,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         lay_template.setVisibility(View.VISIBLE);
     }
 
-    private void setImageOrigenalBitmap(Uri selectedImageUri) {
+    private void setImageOriginalBitmap(Uri selectedImageUri) {
         try {
             // If decoding fails, original keeps its previous bitmap, which is null on first entry.
             original = GifConstant.getBitmapFromUri(this, screenWidth, screenHeight, selectedImageUri);
@@ -349,7 +349,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             public void run() {
 
                 lay_hide.setDrawingCacheEnabled(true);
-                orignal_btm = Bitmap.createBitmap(lay_hide.getDrawingCache());
+                photoSnapshot = Bitmap.createBitmap(lay_hide.getDrawingCache());
                 lay_hide.setDrawingCacheEnabled(false);
             }
         });
@@ -379,7 +379,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
         }
     }
 
-    private void cropfaceSetOnImag() {
+    private void cropFaceSetOnImage() {
         // The capture layers are swapped and the original picture is placed behind before the crop
         // runs.
         lay_hide.setVisibility(View.INVISIBLE);
@@ -399,7 +399,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             // createBitmap before the cache is disabled, because disabling it destroys the cache
             // bitmap.
             imag_layout.setDrawingCacheEnabled(true);
-            btmAsync = crop(Bitmap.createBitmap(imag_layout.getDrawingCache()), myDrawView.p);
+            btmAsync = crop(Bitmap.createBitmap(imag_layout.getDrawingCache()), myDrawView.outline);
             imag_layout.setDrawingCacheEnabled(false);
             myDrawView.setVisibility(View.GONE);
             if (btmAsync != null) {
@@ -769,11 +769,11 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
 
         // Runs exactly once, so the only template is tagged "imageCropFace0".
         for (int x = 0; x < 1; x++) {
-            RelativeLayout rel_latout = new RelativeLayout(this);
+            RelativeLayout rel_layout = new RelativeLayout(this);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-            rel_latout.setLayoutParams(param);
-            rel_latout.setGravity(Gravity.CENTER);
-            rel_latout.setBackgroundColor(Color.TRANSPARENT);
+            rel_layout.setLayoutParams(param);
+            rel_layout.setGravity(Gravity.CENTER);
+            rel_layout.setBackgroundColor(Color.TRANSPARENT);
             ImageView mTemplateImg = new ImageView(this);
             // tempValue "1" to "5" selects the shape. Any other value leaves the template image
             // empty.
@@ -806,8 +806,8 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
             mTemplateImg.setLayoutParams(params);
             mTemplateImg.setAdjustViewBounds(true);
             mTemplateImg.setScaleType(ImageView.ScaleType.FIT_XY);
-            rel_latout.addView(mTemplateImg);
-            lout_template.addView(rel_latout);
+            rel_layout.addView(mTemplateImg);
+            lout_template.addView(rel_layout);
 
             // Right after addView the image has not been laid out yet, so these reads give 0. The
             // shape handlers overwrite them with the bitmap's size.
@@ -857,10 +857,10 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 mTemplateImg.setImageBitmap(icon);
             }
             layout.setDrawingCacheEnabled(true);
-            Bitmap boundrybtm = Bitmap.createBitmap(layout.getDrawingCache());
+            Bitmap maskSnapshot = Bitmap.createBitmap(layout.getDrawingCache());
             layout.setDrawingCacheEnabled(false);
 
-            btmap = GifConstant.makeMaskImage(original, boundrybtm, finalWidth0, finalHeight0, x0, y0);
+            btmap = GifConstant.makeMaskImage(original, maskSnapshot, finalWidth0, finalHeight0, x0, y0);
         }
 
         return btmap;
@@ -896,7 +896,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 Uri selectedImageUri = data.getData();
 
                 try {
-                    setImageOrigenalBitmap(selectedImageUri);
+                    setImageOriginalBitmap(selectedImageUri);
 
                 } catch (Exception e) {
 
@@ -909,7 +909,7 @@ public class CreateGifActivity extends Activity implements GetRectPointListener,
                 Uri selectedImageUri = Uri.fromFile(f);
                 try {
 
-                    setImageOrigenalBitmap(selectedImageUri);
+                    setImageOriginalBitmap(selectedImageUri);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -32,8 +32,8 @@ public class DrawerView extends View {
 	ArrayList<Float> pre_arY = new ArrayList<>();
 	Context context;
 	Paint paint;
-	Paint paint2;
-	Paint paint3;
+	Paint photoPaint;
+	Paint strokePaint;
 	boolean ch = false;
 	Path path;
 
@@ -54,9 +54,9 @@ public class DrawerView extends View {
 	Bitmap bitmap;
 	Canvas canvas1;
 	int screenW, screenH;
-	private BitmapShader mShader;
-	private BitmapShader mShader2;
-	Path p;
+	private BitmapShader photoShader;
+	private BitmapShader strokeShader;
+	Path outline;
 	boolean ln = false;
 	float x, y;
 	boolean cropClick = false;
@@ -106,23 +106,23 @@ public class DrawerView extends View {
 					pre_arX.get(pre_arX.size() - 1),
 					pre_arY.get(pre_arY.size() - 1), paint);
 
-			// p is rebuilt on every draw as the outline closed back to the first point. cropClick
+			// outline is rebuilt on every draw, closed back to the first point. cropClick
 			// marks it ready.
-			p = new Path();
+			outline = new Path();
 
 			for (int i = 0; i < pre_arX.size(); i++) {
 
-				p.lineTo(pre_arX.get(i), pre_arY.get(i));
+				outline.lineTo(pre_arX.get(i), pre_arY.get(i));
 
 			}
 
-			p.lineTo(pre_arX.get(0), pre_arY.get(0));
+			outline.lineTo(pre_arX.get(0), pre_arY.get(0));
 
 			cropClick = true;
 
 		} else if (blShader) {
-			// Commits the strokes into the bitmap so paint3's shader shows the line over the photo
-			// inside the lens.
+			// Commits the strokes into the bitmap so strokePaint's shader shows the line over the
+			// photo inside the lens.
 			canvas1 = new Canvas(bitmap);
 			canvas1.drawPath(path, paint);
 			canvas1.drawPath(pre_path, paint);
@@ -138,13 +138,13 @@ public class DrawerView extends View {
 			Bitmap circle1 = GifConstant.getResizedBitmap(c1, screenW / 2,
 					screenW / 2);
 
-			mShader = new BitmapShader(CreateGifActivity.orignal_btm,
+			photoShader = new BitmapShader(CreateGifActivity.photoSnapshot,
 					Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-			mShader2 = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-			paint2 = new Paint();
-			paint3 = new Paint();
-			paint2.setShader(mShader);
-			paint3.setShader(mShader2);
+			strokeShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+			photoPaint = new Paint();
+			strokePaint = new Paint();
+			photoPaint.setShader(photoShader);
+			strokePaint.setShader(strokeShader);
 
 			Matrix matrix = new Matrix();
 
@@ -155,24 +155,24 @@ public class DrawerView extends View {
 				// at (810,270).
 				matrix.postScale(1.5f, 1.5f, x, y);
 				matrix.postTranslate(-(x - (screenW - screenW / 4)), -(y - screenW / 4));
-				paint2.getShader().setLocalMatrix(matrix);
-				paint3.getShader().setLocalMatrix(matrix);
-				canvas.drawBitmap(circle, screenW - screenW / 2, 0, paint2);
+				photoPaint.getShader().setLocalMatrix(matrix);
+				strokePaint.getShader().setLocalMatrix(matrix);
+				canvas.drawBitmap(circle, screenW - screenW / 2, 0, photoPaint);
 
-				canvas.drawCircle(screenW - screenW / 4, screenW / 4, screenW / 4, paint2);
-				canvas.drawCircle(screenW - screenW / 4, screenW / 4, screenW / 4, paint3);
-				canvas.drawBitmap(circle1, screenW - screenW / 2, 0, paint2);
+				canvas.drawCircle(screenW - screenW / 4, screenW / 4, screenW / 4, photoPaint);
+				canvas.drawCircle(screenW - screenW / 4, screenW / 4, screenW / 4, strokePaint);
+				canvas.drawBitmap(circle1, screenW - screenW / 2, 0, photoPaint);
 
 			} else {
 				matrix.postScale(1.5f, 1.5f, x, y);
 				matrix.postTranslate(-(x - screenW/4), -(y - screenW/4));
-				paint2.getShader().setLocalMatrix(matrix);
-				paint3.getShader().setLocalMatrix(matrix);
-				canvas.drawBitmap(circle, 0, 0, paint2);
+				photoPaint.getShader().setLocalMatrix(matrix);
+				strokePaint.getShader().setLocalMatrix(matrix);
+				canvas.drawBitmap(circle, 0, 0, photoPaint);
 
-				canvas.drawCircle(screenW / 4, screenW / 4, screenW / 4, paint2);
-				canvas.drawCircle(screenW / 4, screenW / 4, screenW / 4, paint3);
-				canvas.drawBitmap(circle1, 0, 0, paint2);
+				canvas.drawCircle(screenW / 4, screenW / 4, screenW / 4, photoPaint);
+				canvas.drawCircle(screenW / 4, screenW / 4, screenW / 4, strokePaint);
+				canvas.drawBitmap(circle1, 0, 0, photoPaint);
 			}
 
 

@@ -1,9 +1,9 @@
 package com.ixtavan.funnygifmaker.main;
 
 /**
- * Callback reporting one point's X and Y together with an id and the point count.
+ * Callback reporting the template's width and height and its left and top position.
  */
 public  interface GetRectPointListener {
 
-    public void onGetPoints(int id, int sizePointArray, float mPointXArray, float mPointYArray);
+    public void onGetPoints(int width, int height, float left, float top);
 }

@@ -38,12 +38,12 @@ public class GifGridActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				Intent crgifImg = new Intent(GifGridActivity.this, OptionActivity.class);
+				Intent intent = new Intent(GifGridActivity.this, OptionActivity.class);
 
 				// "value" carries the 1-based position as a string. For example, the third cell
 				// sends "3".
-				crgifImg.putExtra("value", ""+(position+1));
-				startActivity(crgifImg);
+				intent.putExtra("value", ""+(position+1));
+				startActivity(intent);
 			}
 		});
 

@@ -81,7 +81,7 @@ public class OptionActivity extends Activity {
 			String v = value.getString("value");
 			position=v;
 			arr_draId = null;
-			loagArray(v);
+			loadArray(v);
 		}
 		ImageButton camera=findViewById(R.id.btn_camera);
 		camera.setOnClickListener(new OnClickListener() {
@@ -112,23 +112,23 @@ public class OptionActivity extends Activity {
 		btn_share.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent intend=new Intent(OptionActivity.this, ShareActivity.class);
+				Intent share=new Intent(OptionActivity.this, ShareActivity.class);
 				// Passes the "path" extra to ShareActivity, then shows an ad.
-				intend.putExtra("path", pathh);
-				startActivity(intend);
+				share.putExtra("path", path);
+				startActivity(share);
 				StartAppAd.showAd(getApplicationContext());
 			}
 		});
 
 	}
-	String pathh;
+	String path;
 
 	/**
 	 * Maps "1" to "20" onto a typed array of frame drawables and a cycle time in milliseconds,
 	 * then decodes every frame into memory. For "9", time keeps its current value, which is 1000
 	 * on the first call.
 	 */
-	private void loagArray(String v) {
+	private void loadArray(String v) {
 		if (v.equals("1")) {
 			time=2000;
 			arr_draId = getResources().obtainTypedArray(R.array.a_imgs);
@@ -226,10 +226,10 @@ public class OptionActivity extends Activity {
 				// relies on cameraFile.
 				Uri selectedImageUri = data.getData();
 				try {
-					Intent _main = new Intent(this,CreateGifActivity.class);
-					_main.setData(selectedImageUri);
-					_main.putExtra("key",position);
-					startActivity(_main);
+					Intent intent = new Intent(this,CreateGifActivity.class);
+					intent.setData(selectedImageUri);
+					intent.putExtra("key",position);
+					startActivity(intent);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -237,10 +237,10 @@ public class OptionActivity extends Activity {
 			if (requestCode == SELECT_PICTURE_FROM_CAMERA) {
 	            Uri selectedImageUri = Uri.fromFile(cameraFile);
 	            try {
-	            	Intent _main = new Intent(this,CreateGifActivity.class);
-	    			_main.setData(selectedImageUri);
-	    			_main.putExtra("key",position);
-	    			startActivity(_main);
+	            	Intent intent = new Intent(this,CreateGifActivity.class);
+	    			intent.setData(selectedImageUri);
+	    			intent.putExtra("key",position);
+	    			startActivity(intent);
 	            } catch (Exception ex) {ex.printStackTrace();}
 			}
 		}
