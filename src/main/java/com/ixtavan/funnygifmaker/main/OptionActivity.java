@@ -86,7 +86,7 @@ public class OptionActivity extends Activity {
 		ImageButton camera=findViewById(R.id.btn_camera);
 		camera.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Kept in a field so onActivityResult can rebuild the Uri. The camera app writes
                 // the picture to this file through EXTRA_OUTPUT.
                 cameraFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
