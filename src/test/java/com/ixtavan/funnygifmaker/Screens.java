@@ -54,7 +54,7 @@ public class Screens {
 
 	/** Taps a cell of the grid and opens the preview that it asks for. */
 	public static OptionActivity preview(int cell) throws Exception {
-		GridView grid = (GridView) launch().findViewById(R.id.gridView);
+		GridView grid = launch().findViewById(R.id.gridView);
 		grid.performItemClick(grid.getChildAt(cell), cell, cell);
 		return next((Activity) grid.getContext());
 	}

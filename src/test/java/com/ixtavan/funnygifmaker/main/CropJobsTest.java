@@ -75,7 +75,7 @@ public class CropJobsTest {
 	}
 
 	static ImageView template(Activity screen) {
-		ViewGroup layer = (ViewGroup) screen.findViewById(R.id.lout_template);
+		ViewGroup layer = screen.findViewById(R.id.lout_template);
 		return (ImageView) ((ViewGroup) layer.getChildAt(0)).getChildAt(0);
 	}
 
@@ -182,7 +182,7 @@ public class CropJobsTest {
 	@Test
 	public void cameraAndGalleryReplaceThePhotoAndACancelledPickKeepsIt() throws Exception {
 		CreateGifActivity screen = cropScreen(0, photo(file("face.png"), FACE));
-		ImageView photo = (ImageView) screen.findViewById(R.id.cp_img);
+		ImageView photo = screen.findViewById(R.id.cp_img);
 
 		pick(screen, R.id.lay_gallery, Activity.RESULT_OK, new Intent().setData(photo(file("yellow.png"), Color.YELLOW)));
 		assertEquals(Color.YELLOW, shown(photo).getPixel(160, 120));

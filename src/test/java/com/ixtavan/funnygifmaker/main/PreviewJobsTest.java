@@ -45,7 +45,7 @@ public class PreviewJobsTest {
 	@Test
 	public void gridShowsTheTwentyAnimationsWithTheirCaptionsAndBackLeaves() throws Exception {
 		GifGridActivity grid = launch();
-		GridView cells = (GridView) grid.findViewById(R.id.gridView);
+		GridView cells = grid.findViewById(R.id.gridView);
 
 		assertTrue((grid.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(20, cells.getAdapter().getCount());
@@ -70,7 +70,7 @@ public class PreviewJobsTest {
 		assertTrue(preview.bitmapArray.get(2).sameAs(BitmapFactory.decodeResource(preview.getResources(), R.drawable.c3)));
 		assertEquals(1000, preview.animator.getDuration());
 		assertEquals(ValueAnimator.INFINITE, shadowOf(preview.animator).getActualRepeatCount());
-		ImageView shown = (ImageView) preview.findViewById(R.id.drable1);
+		ImageView shown = preview.findViewById(R.id.drable1);
 		assertTrue(preview.bitmapArray.contains(((BitmapDrawable) shown.getDrawable()).getBitmap()));
 		click(preview, R.id.btn_bck);
 		assertTrue(preview.isFinishing());

@@ -38,7 +38,7 @@ public class ShareJobsTest {
 		click(screen, R.id.img_crop);
 		ShareActivity share = next(screen);
 		File gif = new File(share.getIntent().getStringExtra("path"));
-		ImageView shown = (ImageView) share.findViewById(R.id.img_gif);
+		ImageView shown = share.findViewById(R.id.img_gif);
 
 		await(() -> shown.getDrawable() instanceof GifDrawable && ((GifDrawable) shown.getDrawable()).isRunning());
 		assertEquals(3, ((GifDrawable) shown.getDrawable()).getFrameCount());
